@@ -261,16 +261,19 @@ public class EditarMovimentoActivity  extends AppCompatActivity implements Adapt
 
                 mov.getFotos().add(resultFoto);
 
-                adapterListView = new FotosAdapterList(ctx, mov.getFotos());
-                lvFotos.setAdapter(adapterListView);
-
                 // Status "E" is set before the save, on mov as a whole.
                 mov.setStatus("E");
                 if(ctrMov.editarMovimentolocal(mov)) {
+                    // Reloaded so the grid holds the stored photos with their ids, and removing
+                    // the new photo deletes its row as well as its file.
+                    ctFoto.buscarFotosLocal(mov);
                     Toast.makeText(ctx, "Foto inserida com sucesso!", Toast.LENGTH_LONG).show();
                 } else { Toast.makeText(ctx, ctrMov.getMsgErro(), Toast.LENGTH_LONG).show();
                     Diversos.vibrar(500);
                     dalog_erro(ctx);}
+
+                adapterListView = new FotosAdapterList(ctx, mov.getFotos());
+                lvFotos.setAdapter(adapterListView);
             } else {Diversos.vibrar(500);
                 Toast.makeText(ctx, "Erro ao inserir a foto...", Toast.LENGTH_LONG).show();
                 dalog_erro(ctx);

@@ -90,6 +90,8 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
         edtCarga = findViewById(R.id.insert_movimento_edtCarga);
 
         listFotos = new ArrayList<>();
+        // mov holds the grid's list from the start, so a photo taken before saving goes into it.
+        mov.setFotos(listFotos);
         //ENCAPSULA GRIDVIEW COM UM ID
         lvFotos = findViewById(R.id.insert_movimento_lvFotos);
         lvFotos.setOnItemClickListener(this);

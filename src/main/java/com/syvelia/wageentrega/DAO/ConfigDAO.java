@@ -135,10 +135,9 @@ public class ConfigDAO extends ConexaoDAO {
         ConexaoDAO conexao = new ConexaoDAO();
         db = conexao.abrirBanco();
 
-        // remover is not written here, so it stays NULL until editarConfig sets it.
-        sql = " insert into config(server, porta, nome)  values(?, ?, ?)";
+        sql = " insert into config(server, porta, remover, nome)  values(?, ?, ?, ?)";
         try {
-           db.execSQL(sql, new Object[]{ conf.getServidor(), conf.getPorta(), conf.getNome() });
+           db.execSQL(sql, new Object[]{ conf.getServidor(), conf.getPorta(), conf.getRemover(), conf.getNome() });
            conexao.fecharBanco(db);
             return true;
         } catch (Exception e) {

@@ -64,6 +64,7 @@ public class EntregasDAO extends ConexaoDAO {
                         entrega.setBairro(rs.getString("bairro"));
                         entrega.setCidade(rs.getString("cidade"));
                         entrega.setGeolocal(rs.getString("geolocal"));
+                        entrega.setData_mov(rs.getString("data_insert"));
                         pListEntregas.add(entrega);
                         rs.next();
                     }
