@@ -1,0 +1,63 @@
+package com.syvelia.wageentrega;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: plain JDBC on the shop's server that build/test.sh starts, in the schema of the
+ * tests' company.
+ */
+class Servidor {
+
+    /** The password written in ConexaoDAO. */
+    private static final String SENHA = "YOUR_POSTGRESQL_PASSWORD";
+
+    private static Connection conectar() throws SQLException {
+        return DriverManager.getConnection("jdbc:postgresql://" + Tela.SERVIDOR + ":" + Tela.PORTA
+                + "/Wage?currentSchema=wg_" + Tela.CNPJ, "postgres", SENHA);
+    }
+
+    static void executar(String sql, Object... valores) throws SQLException {
+        try (Connection con = conectar(); PreparedStatement ps = con.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
+            ps.execute();
+        }
+    }
+
+    /** Each row as its columns' text. */
+    static List<List<String>> consultar(String sql, Object... valores) throws SQLException {
+        try (Connection con = conectar(); PreparedStatement ps = con.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
+            List<List<String>> linhas = new ArrayList<>();
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    List<String> linha = new ArrayList<>();
+                    for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
+                        linha.add(rs.getString(c));
+                    }
+                    linhas.add(linha);
+                }
+            }
+            return linhas;
+        }
+    }
+
+    /** Empties the tables and offers deliveries: numero, carga, cliente and status each. */
+    static void entregas(String... campos) throws SQLException {
+        executar("truncate entregas, mov_entrega, mov_entrega_foto");
+        for (int i = 0; i < campos.length; i += 4) {
+            executar("insert into entregas(numero, carga, cliente, status, endereco, bairro, cidade, geolocal)"
+                            + " values (?, ?, ?, ?, 'Rua A', 'Centro', 'Vitoria', '')",
+                    campos[i], campos[i + 1], campos[i + 2], campos[i + 3]);
+        }
+    }
+}
