@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.ListView;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.syvelia.wageentrega.util.Diversos;
 
@@ -20,11 +20,25 @@ import java.io.File;
 public class MainActivityTest {
 
     @Test
-    public void primeiraExecucaoPedeConfigEDepoisListaEmpresas() {
+    public void primeiraExecucaoPedeConfigEDepoisListaEAbreEmpresas() {
         MainActivity main = Tela.iniciar();
-        assertTrue(new File(Diversos.getDiretorio(), "wage_entrega/dados.db").exists());
-
         ConfigActivity config = Tela.seguir(main, ConfigActivity.class);
         assertEquals("inicial", config.getIntent().getStringExtra("origem"));
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                new File(Diversos.getDiretorio(), "wage_entrega/dados.db").getPath(), null, 0);
+             Cursor c = db.rawQuery("select name from sqlite_master where name in ('movimentos', 'fotos')", null)) {
+            assertEquals(2, c.getCount());
+        }
+
+        DashBoardActivity dash = Tela.preparar(Tela.PORTA, false);
+        assertEquals(Tela.CNPJ, dash.getIntent().getStringExtra("cnpj"));
+        assertEquals("Loja Teste - " + Tela.CNPJ, Tela.texto(dash, R.id.dashboard_txtEmpresa));
+
+        main = Tela.iniciar();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, Tela.linhas(main, R.id.main_lvEmpresas));
+        assertEquals("1 - LOJA TESTE", Tela.linha(main, R.id.main_lvEmpresas, 0, R.id.adv_empresa_txtRazao));
+        Tela.clicar(main, R.id.main_clConfig);
+        assertEquals("editar", Tela.seguir(main, ConfigActivity.class).getIntent().getStringExtra("origem"));
     }
 }

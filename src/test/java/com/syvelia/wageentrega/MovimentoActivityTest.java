@@ -9,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.syvelia.wageentrega.controller.ctrFotos;
-import com.syvelia.wageentrega.controller.ctrMovimento;
 import com.syvelia.wageentrega.modelo.Fotos;
 import com.syvelia.wageentrega.modelo.Movimento;
-import com.syvelia.wageentrega.util.ParamSingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -29,37 +26,12 @@ public class MovimentoActivityTest {
 
     private static final int LISTA = R.id.movimento_lvMovimentos;
 
-    /** Stores a movement of the company with fotos photos, each a JPEG file. */
-    static Movimento movimento(String cnpj, String numero, int fotos) throws Exception {
-        Movimento mov = new Movimento();
-        mov.setNumero(numero);
-        mov.setCnpj_empresa(cnpj);
-        mov.setCarga("001A");
-        mov.setCliente("Cliente " + numero);
-        ArrayList<Fotos> lista = new ArrayList<>();
-        for (int i = 0; i < fotos; i++) {
-            Fotos foto = new Fotos();
-            String arquivo = ParamSingleton.getInstance().getContext().getExternalFilesDir(null)
-                    + "/" + cnpj + "_" + numero + "_" + i + ".jpg";
-            Tela.gravarJpeg(arquivo);
-            foto.setFoto(arquivo);
-            foto.setBitmapSampleStr(Base64.getEncoder().encodeToString(
-                    java.nio.file.Files.readAllBytes(new File(arquivo).toPath())));
-            foto.setLatitudeFoto("-20.3");
-            foto.setLongitudeFoto("-40.3");
-            lista.add(foto);
-        }
-        mov.setFotos(lista);
-        assertTrue(new ctrMovimento().inserirMovimentolocal(mov));
-        return mov;
-    }
-
     @Test
     public void listaMovimentosNaoEnviadosDaEmpresaComFotos() throws Exception {
         DashBoardActivity dash = Tela.preparar(Tela.PORTA, false);
-        movimento(Tela.CNPJ, "000001", 2);
-        movimento(Tela.CNPJ, "000002", 0);
-        movimento("99888777000166", "000003", 0);
+        Tela.movimento(Tela.CNPJ, "000001", 2);
+        Tela.movimento(Tela.CNPJ, "000002", 0);
+        Tela.movimento("99888777000166", "000003", 0);
 
         MovimentoActivity movs = Tela.movimentos(dash);
         assertEquals("Loja Teste - " + Tela.CNPJ, Tela.texto(movs, R.id.movimento_txtEmpresa));
@@ -85,8 +57,8 @@ public class MovimentoActivityTest {
     public void enviaMovimentosComFotosAoServidor() throws Exception {
         Servidor.entregas();
         DashBoardActivity dash = Tela.preparar(Tela.PORTA, false);
-        Movimento comFotos = movimento(Tela.CNPJ, "000001", 2);
-        movimento(Tela.CNPJ, "000002", 0);
+        Movimento comFotos = Tela.movimento(Tela.CNPJ, "000001", 2);
+        Tela.movimento(Tela.CNPJ, "000002", 0);
         MovimentoActivity movs = Tela.movimentos(dash);
 
         Tela.clicar(movs, R.id.movimento_clEnviar);
@@ -114,7 +86,7 @@ public class MovimentoActivityTest {
     @Test
     public void servidorForaDoArNaoPerdeNada() throws Exception {
         DashBoardActivity dash = Tela.preparar(Tela.PORTA_FECHADA, false);
-        Movimento comFotos = movimento(Tela.CNPJ, "000001", 2);
+        Movimento comFotos = Tela.movimento(Tela.CNPJ, "000001", 2);
         MovimentoActivity movs = Tela.movimentos(dash);
 
         Tela.clicar(movs, R.id.movimento_clEnviar);
@@ -128,7 +100,7 @@ public class MovimentoActivityTest {
     public void removerDevolveEntregaAoServidor() throws Exception {
         Servidor.entregas("10", "001A", "Maria", "A");
         DashBoardActivity dash = Tela.preparar(Tela.PORTA, true);
-        movimento(Tela.CNPJ, "10", 1);
+        Tela.movimento(Tela.CNPJ, "10", 1);
         MovimentoActivity movs = Tela.movimentos(dash);
 
         Tela.tocar(movs.findViewById(LISTA), 0);

@@ -19,15 +19,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvelia.wageentrega.controller.ctrMovimento;
+import com.syvelia.wageentrega.modelo.Fotos;
+import com.syvelia.wageentrega.modelo.Movimento;
 import com.syvelia.wageentrega.util.ParamSingleton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -161,6 +167,31 @@ class Tela {
         gravarJpeg(ParamSingleton.getInstance().getLastTakeFotoStr());
         shadowOf(act).receiveResult(pedido, Activity.RESULT_OK, null);
         esperar();
+    }
+
+    /** Stores a movement of the company with fotos photos, each a JPEG file. */
+    static Movimento movimento(String cnpj, String numero, int fotos) throws Exception {
+        Movimento mov = new Movimento();
+        mov.setNumero(numero);
+        mov.setCnpj_empresa(cnpj);
+        mov.setCarga("001A");
+        mov.setCliente("Cliente " + numero);
+        ArrayList<Fotos> lista = new ArrayList<>();
+        for (int i = 0; i < fotos; i++) {
+            Fotos foto = new Fotos();
+            String arquivo = ParamSingleton.getInstance().getContext().getExternalFilesDir(null)
+                    + "/" + cnpj + "_" + numero + "_" + i + ".jpg";
+            gravarJpeg(arquivo);
+            foto.setFoto(arquivo);
+            foto.setBitmapSampleStr(Base64.getEncoder().encodeToString(
+                    Files.readAllBytes(new File(arquivo).toPath())));
+            foto.setLatitudeFoto("-20.3");
+            foto.setLongitudeFoto("-40.3");
+            lista.add(foto);
+        }
+        mov.setFotos(lista);
+        assertTrue(new ctrMovimento().inserirMovimentolocal(mov));
+        return mov;
     }
 
     static void gravarJpeg(String arquivo) throws IOException {
