@@ -39,4 +39,22 @@ public class InserirMovimentoActivityTest {
         assertFalse(ins.isFinishing());
         assertEquals("Movimento já cadastrado", Tela.toast());
     }
+
+    @Test
+    public void regrasDoNumeroDoMovimento() {
+        InserirMovimentoActivity ins = novo(Tela.movimentos(Tela.preparar(Tela.PORTA, false)));
+        String[][] casos = {
+                {" ", "Insira o numero do movimento"},
+                {"000", "Insira um numero maior que zero"},
+                {"1000001", "Numero de movimento muito grande..."}};
+        for (String[] caso : casos) {
+            Tela.digitar(ins, R.id.insert_movimento_edtNumero, caso[0]);
+            Tela.clicar(ins, R.id.insert_movimento_imgSalvar);
+            assertFalse(ins.isFinishing());
+            assertEquals(caso[1], Tela.toast());
+        }
+        Tela.digitar(ins, R.id.insert_movimento_edtNumero, "1000000");
+        Tela.clicar(ins, R.id.insert_movimento_imgSalvar);
+        assertTrue(ins.isFinishing());
+    }
 }

@@ -19,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.syvelia.wageentrega.controller.ctrMovimento;
 import com.syvelia.wageentrega.modelo.Fotos;
 import com.syvelia.wageentrega.modelo.Movimento;
@@ -30,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -160,7 +164,12 @@ class Tela {
     /**
      * Plays the camera: writes a JPEG where the app asked for the photo and hands RESULT_OK back.
      */
-    static void fotografar(Activity act, int idBotao) throws IOException {
+    static void fotografar(Activity act, int idBotao) throws Exception {
+        // FileProvider keeps the roots it found in a static cache, which outlives a test, while
+        // each test has a files folder of its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         clicar(act, idBotao);
         Intent pedido = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
