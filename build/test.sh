@@ -20,6 +20,10 @@ pg=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -n 1)
 dados=/tmp/wage-pg
 como_postgres() { runuser -u postgres -- "$@"; }
 
+# Port 5432 is ours: stop the cluster that Debian's package may have started, and an earlier run.
+pg_lsclusters -h 2>/dev/null | while read -r versao nome _ estado _; do
+  [ "$estado" = online ] && pg_ctlcluster "$versao" "$nome" stop || true
+done
 [ -f "$dados/postmaster.pid" ] && como_postgres "$pg/pg_ctl" -D "$dados" -m fast stop || true
 rm -rf "$dados"
 install -d -o postgres -g postgres "$dados"
