@@ -22,21 +22,23 @@ class Servidor {
                 + "/Wage?currentSchema=wg_" + Tela.CNPJ, "postgres", SENHA);
     }
 
+    private static PreparedStatement preparar(Connection con, String sql, Object... valores) throws SQLException {
+        PreparedStatement ps = con.prepareStatement(sql);
+        for (int i = 0; i < valores.length; i++) {
+            ps.setObject(i + 1, valores[i]);
+        }
+        return ps;
+    }
+
     static void executar(String sql, Object... valores) throws SQLException {
-        try (Connection con = conectar(); PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
+        try (Connection con = conectar(); PreparedStatement ps = preparar(con, sql, valores)) {
             ps.execute();
         }
     }
 
     /** Each row as its columns' text. */
     static List<List<String>> consultar(String sql, Object... valores) throws SQLException {
-        try (Connection con = conectar(); PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
+        try (Connection con = conectar(); PreparedStatement ps = preparar(con, sql, valores)) {
             List<List<String>> linhas = new ArrayList<>();
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
