@@ -199,8 +199,9 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Replaces listFotos with the restored copy and rebuilds the adapter over it.
+        // Replaces listFotos with the restored copy, which mov and the adapter then hold.
         listFotos = savedInstanceState.getParcelableArrayList("list");
+        mov.setFotos(listFotos);
         adapterListView = new FotosAdapterList(ctx,listFotos);
         lvFotos.setAdapter(adapterListView);
     }

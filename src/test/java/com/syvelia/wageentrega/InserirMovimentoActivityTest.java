@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InserirMovimentoActivityTest {
@@ -38,6 +42,25 @@ public class InserirMovimentoActivityTest {
         Tela.clicar(ins, R.id.insert_movimento_imgSalvar);
         assertFalse(ins.isFinishing());
         assertEquals("Movimento já cadastrado", Tela.toast());
+    }
+
+    @Test
+    public void fotoTiradaDepoisDeRecriarOFormularioFicaNoMovimento() throws Exception {
+        MovimentoActivity movs = Tela.movimentos(Tela.preparar(Tela.PORTA, false));
+        Tela.clicar(movs, R.id.movimento_clAdicionar);
+        ActivityController<InserirMovimentoActivity> form = Robolectric.buildActivity(
+                InserirMovimentoActivity.class, shadowOf(movs).getNextStartedActivity()).setup();
+        Tela.digitar(form.get(), R.id.insert_movimento_edtNumero, "91");
+        Tela.fotografar(form.get(), R.id.insert_movimento_imgFoto);
+        form.recreate();
+        Tela.fotografar(form.get(), R.id.insert_movimento_imgFoto);
+        assertEquals(2, Tela.linhas(form.get(), R.id.insert_movimento_lvFotos));
+        Tela.clicar(form.get(), R.id.insert_movimento_imgSalvar);
+        assertTrue(form.get().isFinishing());
+
+        movs = Tela.movimentos(Tela.abrirEmpresa(Tela.iniciar()));
+        assertEquals("000091", Tela.linha(movs, R.id.movimento_lvMovimentos, 0, R.id.adv_movimento_txtCodigo));
+        assertEquals("2", Tela.linha(movs, R.id.movimento_lvMovimentos, 0, R.id.adv_movimento_txt_qtdFotos));
     }
 
     @Test
