@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.syvelia.wageentrega.DAO.EntregasDAO;
 import com.syvelia.wageentrega.adapter.MovimentoAdapterList;
 import com.syvelia.wageentrega.controller.ctrConfig;
+import com.syvelia.wageentrega.controller.ctrEntregas;
 import com.syvelia.wageentrega.controller.ctrFotos;
 import com.syvelia.wageentrega.controller.ctrMovimento;
 import com.syvelia.wageentrega.modelo.Config;
@@ -152,7 +152,7 @@ public class MovimentoActivity extends AppCompatActivity implements AdapterView.
             startActivity(it);
         } else if (item.getTitle().equals("Remover")) {
             // The delivery goes back to the server first; only then is it dropped here.
-            if (new EntregasDAO().removerEntregaDAO(select_mov)) {
+            if (new ctrEntregas().removerEntregaDAO(select_mov)) {
                 select_mov.setStatus("R");
                 ctrMov.editarMovimentolocal(select_mov);
                 carregarMovimentos();
