@@ -2,6 +2,10 @@ package com.syvelia.wageentrega;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syvelia.wageentrega.controller.ctrEmpresa;
+import com.syvelia.wageentrega.modelo.Empresa;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +34,12 @@ public class EmpresaActivityTest {
         assertEquals("Insira os dados da empresa!", Tela.toast());
 
         assertEquals(1, Tela.linhas(Tela.iniciar(), R.id.main_lvEmpresas));
+
+        // Looked up by CNPJ, the stored company fills the object it was asked with.
+        Empresa achada = new Empresa();
+        achada.setCnpj(Tela.CNPJ);
+        assertTrue(new ctrEmpresa().buscarEmpresa(achada));
+        assertEquals(1, achada.getId());
+        assertEquals(Tela.RAZAO, achada.getRazao());
     }
 }

@@ -20,9 +20,10 @@ public class ConfigDAO extends ConexaoDAO {
     }
 
     /**
-     * Three outcomes. If remover is readable, nothing changes. If the table has nome but not
-     * remover, the column is added. Otherwise the table is dropped and recreated with all four
-     * columns. Returns false only when the ALTER or CREATE fails.
+     * Three outcomes. If remover is readable, only a missing data_atu column is added. If the
+     * table has nome but not remover, remover and data_atu are added. Otherwise the table is
+     * dropped and recreated with all five columns. Returns false when the DROP, ALTER or CREATE
+     * fails.
      */
     public boolean verificaTabelaConfig() {
 
@@ -34,13 +35,19 @@ public class ConfigDAO extends ConexaoDAO {
             sql = "select remover from config";
             // rawQuery compiles the statement, so a missing table or column throws here and
             // triggers the migration.
-            db.rawQuery(sql, null);
+            db.rawQuery(sql, null).close();
+            // editarDataAtu writes data_atu, which older tables lack.
+            Cursor colunas = db.rawQuery("select * from config limit 0", null);
+            if (colunas.getColumnIndex("data_atu") < 0) {
+                db.execSQL(" alter table config add column data_atu VARCHAR (10)");
+            }
+            colunas.close();
         } catch (Exception e) {
             conexao.fecharBanco(db);
             try {
                 db = conexao.abrirBanco();
                 sql = "select nome from config";
-                db.rawQuery(sql, null);
+                db.rawQuery(sql, null).close();
 
                 conexao.fecharBanco(db);
 
@@ -49,6 +56,7 @@ public class ConfigDAO extends ConexaoDAO {
                 sql = " alter table config add column remover VARCHAR (1)";
                 try {
                     db.execSQL(sql);
+                    db.execSQL(" alter table config add column data_atu VARCHAR (10)");
                     conexao.fecharBanco(db);
                 } catch (Exception e1) {
                     conexao.fecharBanco(db);
@@ -66,8 +74,8 @@ public class ConfigDAO extends ConexaoDAO {
                     conexao.fecharBanco(db);
                 } catch (Exception e2) {
                     conexao.fecharBanco(db);
-                    // A failed drop returns true without creating the table.
-                    return true;
+                    // A failed drop leaves no usable table, so it is reported as a failure.
+                    return false;
                 }
 
                 conexao.fecharBanco(db);
@@ -77,7 +85,8 @@ public class ConfigDAO extends ConexaoDAO {
                         "  server VARCHAR(50),       " +
                         "  porta VARCHAR (10),       " +
                         "  remover VARCHAR (1),       " +
-                        "  nome VARCHAR (30)    " +
+                        "  nome VARCHAR (30),    " +
+                        "  data_atu VARCHAR (10)    " +
                         ")";
 
                 try {
@@ -121,6 +130,7 @@ public class ConfigDAO extends ConexaoDAO {
 
 
             }
+            c.close();
 
         } catch (Exception e) {
             conf = null;

@@ -26,7 +26,7 @@ public class EmpresaDAO extends ConexaoDAO {
         try{
             db = conexao.abrirBanco();
             sql = "select id from empresa limit 1";
-            db.rawQuery(sql, null);
+            db.rawQuery(sql, null).close();
         }catch (Exception e){
             conexao.fecharBanco(db);
             db = conexao.abrirBanco();
@@ -133,6 +133,7 @@ public class EmpresaDAO extends ConexaoDAO {
             args = new String[]{ pEmp.getCnpj() };
         }
         else{
+            fecharBanco(db);
             return false;
         }
 
@@ -143,11 +144,14 @@ public class EmpresaDAO extends ConexaoDAO {
             // Only exactly one match counts as found. No rows, or duplicate CNPJ rows, return
             // false.
             if(c.getCount() != 1){
+                c.close();
+                fecharBanco(db);
                 return false;
             }
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                Empresa emp = new Empresa();
+                // The found row fills the caller's object.
+                Empresa emp = pEmp;
                 emp.setId(c.getInt(c.getColumnIndex("id")));
                 emp.setCnpj(c.getString(c.getColumnIndex("cnpj")));
                 emp.setRazao(c.getString(c.getColumnIndex("razao")));

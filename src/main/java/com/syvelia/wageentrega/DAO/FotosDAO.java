@@ -57,7 +57,7 @@ public class FotosDAO  extends ConexaoDAO {
 
     /**
      * Probes the table and, if the probe throws, drops and recreates it with the layout below,
-     * which discards every stored photo row. Returns false only when the create statement fails.
+     * which discards every stored photo row. Returns false when the drop or create statement fails.
      */
     public boolean verificaTabela(){
         boolean erro = false;
@@ -69,7 +69,7 @@ public class FotosDAO  extends ConexaoDAO {
             // md5 is probed because a table lacking that column makes rawQuery throw, which
             // triggers the rebuild.
             sql = "select md5 from fotos limit 1";
-            db.rawQuery(sql, null);
+            db.rawQuery(sql, null).close();
         } catch (Exception e) {
             // The handle is closed and reopened so the drop and the create each run on a fresh
             // handle.
@@ -81,7 +81,7 @@ public class FotosDAO  extends ConexaoDAO {
                 conexao.fecharBanco(db);
             } catch (Exception ex) {
                 conexao.fecharBanco(db);
-                return true;
+                return false;
             }
 
             db = conexao.abrirBanco();
@@ -123,8 +123,10 @@ public class FotosDAO  extends ConexaoDAO {
             boolean erro = false;
 
             // If the caller's handle is closed, a new one is opened here and a transaction begun
-            // on it. The caller keeps its own reference.
-            if (!pDB.isOpen()){
+            // on it, which is committed or rolled back and closed below. The caller keeps its own
+            // reference, and its own transaction is left for it to end.
+            boolean abertoAqui = !pDB.isOpen();
+            if (abertoAqui){
                 pDB = abrirBanco();
                 if (!pDB.inTransaction()){
                     pDB.beginTransaction();
@@ -144,15 +146,19 @@ public class FotosDAO  extends ConexaoDAO {
                         erro = true;
                     }
                 }else{
-                    if (foto.getStatus()=="R"){
+                    if ("R".equals(foto.getStatus())){
                         // REMOVER A FOTO NO BANCO LOCAL
                         removerFotoLocalDAO(foto, pDB);
                     }
                 }
             }
 
-            if (erro == true){
-                db.endTransaction();
+            if (abertoAqui){
+                if (!erro){
+                    pDB.setTransactionSuccessful();
+                }
+                pDB.endTransaction();
+                fecharBanco(pDB);
             }
 
             return !erro;
@@ -226,16 +232,17 @@ public class FotosDAO  extends ConexaoDAO {
     }
 
     /**
-     * Deletes the row first and then the file. With a null handle it opens its own.
+     * Deletes the row first and then the file. With a null handle it opens its own and closes it.
      */
     protected boolean removerFotoLocalDAO(Fotos pFoto, SQLiteDatabase pDB){
+        boolean abertoAqui = (pDB == null);
         try {
             if (pDB==null){
                 ConexaoDAO conexao = new ConexaoDAO();
                 try {
                     pDB = conexao.abrirBanco();
                 } catch (Exception ex) {
-                    conexao.fecharBanco(db);
+                    conexao.fecharBanco(pDB);
                     return false;
                 }
             }
@@ -244,8 +251,10 @@ public class FotosDAO  extends ConexaoDAO {
             sql = " delete from fotos where id = "+String.valueOf(pFoto.getId());
             pDB.execSQL(sql);
             Diversos.removerFile(pFoto.getFoto());
+            if (abertoAqui) { fecharBanco(pDB); }
             return true;
         } catch (Exception ex) {
+            if (abertoAqui) { fecharBanco(pDB); }
             return false;
         }
 
@@ -259,8 +268,9 @@ public class FotosDAO  extends ConexaoDAO {
         db = abrirBanco();
 
         sql = " select count(id) as resultado from fotos where numero = ?";
+        Cursor c = null;
         try {
-            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(pMovi.getNumero())});
+            c = db.rawQuery(sql, new String[]{String.valueOf(pMovi.getNumero())});
             c.moveToFirst();
             int resultado = 0;
             while(!c.isAfterLast()){
@@ -273,6 +283,8 @@ public class FotosDAO  extends ConexaoDAO {
             fecharBanco(db);
             return resultado;
         } catch (Exception ex) {
+            if (c != null) { c.close(); }
+            fecharBanco(db);
             return -1;
         }
 
@@ -287,8 +299,9 @@ public class FotosDAO  extends ConexaoDAO {
         ParamSingleton sing = ParamSingleton.getInstance();
 
         sql = " select count(id) as resultado from fotos where cnpj_empresa = ?";
+        Cursor c = null;
         try {
-            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(sing.getCnpj_empresa())});
+            c = db.rawQuery(sql, new String[]{String.valueOf(sing.getCnpj_empresa())});
             c.moveToFirst();
             int resultado = 0;
             while(!c.isAfterLast()){
@@ -299,6 +312,8 @@ public class FotosDAO  extends ConexaoDAO {
             fecharBanco(db);
             return resultado;
         } catch (Exception ex) {
+            if (c != null) { c.close(); }
+            fecharBanco(db);
             return -1;
         }
 
@@ -314,6 +329,7 @@ public class FotosDAO  extends ConexaoDAO {
         String vpWhere = " where 1 = 1 ";
         String[] args;
         if ((pMovi.getNumero().trim().equals(""))||(pMovi.getCnpj_empresa().trim().equals(""))){
+            fecharBanco(db);
             return false;
         }else{
             vpWhere = vpWhere + " and numero = ?"+
@@ -322,8 +338,9 @@ public class FotosDAO  extends ConexaoDAO {
         }
 
         sql = " select * from fotos "+vpWhere+" order by id";
+        Cursor c = null;
         try {
-            Cursor c = db.rawQuery(sql, args);
+            c = db.rawQuery(sql, args);
             c.moveToFirst();
             // A new list is set before reading, so photos that are only in memory are dropped.
             pMovi.setFotos(new ArrayList<Fotos>());
@@ -362,6 +379,8 @@ public class FotosDAO  extends ConexaoDAO {
             fecharBanco(db);
             return true;
         } catch (Exception ex) {
+            if (c != null) { c.close(); }
+            fecharBanco(db);
             return false;
         }
 
@@ -386,7 +405,9 @@ public class FotosDAO  extends ConexaoDAO {
                 if (pMovim.getFotos().size()>0){
                     // The size check above looks at the in-memory list. The loop then runs over
                     // the rows reloaded from local storage.
-                    buscarFotosLocalDAO(pMovim);
+                    if (!buscarFotosLocalDAO(pMovim)) {
+                        return false;
+                    }
 
                     // INSERIR A FOTO NA REDE
                     Iterator<Fotos> iterator = pMovim.getFotos().iterator();
@@ -453,8 +474,8 @@ public class FotosDAO  extends ConexaoDAO {
                 // Any error disconnects. A cause message containing "open failed" is still
                 // reported as true, so the caller goes on to commit.
                 PostgreSqlDesconectar();
-                ex.getCause().getMessage();
-                if (ex.getCause().getMessage().contains("open failed")){
+                Throwable causa = ex.getCause();
+                if ((causa != null) && causa.getMessage().contains("open failed")){
                     return true;
                 }else{
                     return false;

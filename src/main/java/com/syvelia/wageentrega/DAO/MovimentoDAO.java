@@ -26,7 +26,7 @@ public class MovimentoDAO extends ConexaoDAO {
 
     /**
      * Same probe-and-rebuild as FotosDAO.verificaTabela, keyed on the telefone column. A rebuild
-     * discards all stored movements. Returns false only when the create statement fails.
+     * discards all stored movements. Returns false when the drop or create statement fails.
      */
     public boolean verificaTabela(){
         boolean erro = false;
@@ -36,7 +36,7 @@ public class MovimentoDAO extends ConexaoDAO {
         try {
             db = conexao.abrirBanco();
             sql = "select telefone from movimentos limit 1";
-            db.rawQuery(sql, null);
+            db.rawQuery(sql, null).close();
         } catch (Exception e) {
             conexao.fecharBanco(db);
             db = conexao.abrirBanco();
@@ -46,7 +46,7 @@ public class MovimentoDAO extends ConexaoDAO {
                 conexao.fecharBanco(db);
             } catch (Exception ex) {
                 conexao.fecharBanco(db);
-                return true;
+                return false;
             }
 
             db = conexao.abrirBanco();
@@ -195,7 +195,7 @@ public class MovimentoDAO extends ConexaoDAO {
             ArrayList<Fotos> listFotos = pMovim.getFotos();
             pMovim.setFotos(listFotos);
             // SE STATUS R, ATUALIZAR setStatus("R") FOTOS
-            if (pMovim.getStatus() == "R") {
+            if ("R".equals(pMovim.getStatus())) {
                 FotosDAO fotosRemov = new FotosDAO();
                 // For a removal, the stored photos are reloaded and marked R so they can be
                 // deleted together with the movement.
@@ -284,10 +284,11 @@ public class MovimentoDAO extends ConexaoDAO {
 
 
         sql = " select *, strftime('%d/%m/%Y', data_insert) as xx_date, strftime('%d/%m/%Y', data_sinc) as xx_data_sinc  from movimentos "+vpWhere+" order by id";
+        Cursor c = null;
         try {
             pListMovim.clear();
 
-            Cursor c = db.rawQuery(sql, new String[]{String.valueOf(pCnpj)});
+            c = db.rawQuery(sql, new String[]{String.valueOf(pCnpj)});
             c.moveToFirst();
             while(!c.isAfterLast()){
                 Movimento pMov = new Movimento();
@@ -316,6 +317,8 @@ public class MovimentoDAO extends ConexaoDAO {
             fecharBanco(db);
             return true;
         } catch (Exception ex) {
+            if (c != null) { c.close(); }
+            fecharBanco(db);
             return false;
         }
 
@@ -335,6 +338,7 @@ public class MovimentoDAO extends ConexaoDAO {
             vpWhere = vpWhere + " and id = "+String.valueOf(pMov.getId());
         }else{
             if ((pMov.getNumero().trim().equals(""))||(pMov.getCnpj_empresa().trim().equals(""))){
+                fecharBanco(db);
                 return false;
             }else{
                 vpWhere = vpWhere + " and numero = ? "+
@@ -376,6 +380,8 @@ public class MovimentoDAO extends ConexaoDAO {
 
                 return (pMov.getId()>0);
             }else{
+                c.close();
+                fecharBanco(db);
                 return false;
             }
 
@@ -388,7 +394,7 @@ public class MovimentoDAO extends ConexaoDAO {
     // GERENCIAR REDE
     public boolean inserirMovimentoRedeDAO(Movimento pMovim, Progresso_Foto prg_Foto){
         // Sends the movement and its photos in one PostgreSQL transaction. It commits only after
-        // the photo upload returns true and the local photos have been deleted.
+        // the photo upload returns true, and then deletes the local photos.
         Statement st;
 
         setCnpj(pMovim.getCnpj_empresa());
@@ -419,13 +425,14 @@ public class MovimentoDAO extends ConexaoDAO {
                 FotosDAO fotosDAO = new FotosDAO();
 
                 if(fotosDAO.inserirFotoRedeDAO(st, pMovim, prg_Foto) == true){
-                    // Local photo rows and files are deleted before the remote commit.
+                    // Local photo rows and files are deleted only after the remote commit, so a
+                    // failed commit keeps them.
+                    PostgreSqlCommit();
+
                     db = abrirBanco();
 
                     fotosDAO.removerFotoLocalDAO(pMovim, db);
                     fecharBanco(db);
-
-                    PostgreSqlCommit();
 
                     return true;
                 }else{
