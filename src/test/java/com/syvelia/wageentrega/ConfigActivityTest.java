@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 
 import com.syvelia.wageentrega.controller.ctrConfig;
 import com.syvelia.wageentrega.modelo.Config;
+import com.syvelia.wageentrega.util.Diversos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
@@ -66,5 +72,20 @@ public class ConfigActivityTest {
         assertEquals("Carro 3", conf.getNome());
         assertEquals(Tela.PORTA, conf.getPorta());
         assertEquals("S", conf.getRemover());
+    }
+
+    @Test
+    public void guardaADataDoServidorEFechaAConexao() throws Exception {
+        Tela.preparar(Tela.PORTA, false);
+        String inicio = Servidor.consultar("select clock_timestamp()::text").get(0).get(0);
+        new ctrConfig().mudarDataAtu();
+        assertEquals(Arrays.asList(Arrays.asList("0")), Servidor.consultar("select count(*) from pg_stat_activity"
+                + " where backend_start >= ?::timestamptz and pid <> pg_backend_pid()", inicio));
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                new File(Diversos.getDiretorio(), "wage_entrega/dados.db").getPath(), null, 0);
+             Cursor c = db.rawQuery("select data_atu from config", null)) {
+            c.moveToFirst();
+            assertEquals(Servidor.consultar("select to_char(now(), 'dd/mm/yyyy')").get(0).get(0), c.getString(0));
+        }
     }
 }

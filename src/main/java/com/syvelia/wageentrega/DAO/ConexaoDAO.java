@@ -68,7 +68,7 @@ public class ConexaoDAO {
         try {
             db = abrirBanco();
             this.sql = "drop table movimentos";
-            db.rawQuery(this.sql, null);
+            db.execSQL(this.sql);
 
             fecharBanco(db);
 
@@ -133,9 +133,9 @@ public class ConexaoDAO {
             Properties props = new Properties();
             props.setProperty("user", POSTGRESQL_USERNAME);
             props.setProperty("password", POSTGRESQL_PASSWORD);
-            props.setProperty("currentSchema ", POSTGRESQL_SCHEMA);
+            props.setProperty("currentSchema", POSTGRESQL_SCHEMA);
             props.setProperty("search_path", POSTGRESQL_SCHEMA);
-            props.setProperty("loginTimeout ","5");
+            props.setProperty("loginTimeout","5");
 
             Class.forName(POSTGRESQL_DRIVER);
 
@@ -173,8 +173,8 @@ public class ConexaoDAO {
 
     public void PostgreSqlCommit(){
         try{
-            // A failed commit is rolled back and auto-commit is restored, but the method still
-            // returns normally, so the caller is not told.
+            // A failed commit is rolled back, auto-commit is restored and the error is rethrown
+            // unchecked, so the caller's catch reports the failure.
             POSTGRESQL_CONN.commit();
         }catch(SQLException e){
 
@@ -185,6 +185,7 @@ public class ConexaoDAO {
                 System.out.println("Erro ao rollback dentro de commit");
             }
             System.out.println("Erro ao commit");
+            throw new RuntimeException(e);
         }
     }
 
@@ -238,6 +239,8 @@ public class ConexaoDAO {
             } catch (SQLException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                con.PostgreSqlDesconectar();
             }
         }
         else{

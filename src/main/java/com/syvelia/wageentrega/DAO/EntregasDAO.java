@@ -74,6 +74,8 @@ public class EntregasDAO extends ConexaoDAO {
 
                 con.PostgreSqlDesconectar();
                 return -1;
+            } finally {
+                con.PostgreSqlDesconectar();
             }
         }
         else {
@@ -109,9 +111,11 @@ public class EntregasDAO extends ConexaoDAO {
                 // transaction.
                 if(movDAO.insereMovimentoLocalDAO(mov)){
                     this.PostgreSqlCommit();
+                    this.PostgreSqlDesconectar();
                 }
                 else{
                     this.PostgreSqlRollBack();
+                    this.PostgreSqlDesconectar();
                     return false;
                 }
             }
@@ -141,6 +145,7 @@ public class EntregasDAO extends ConexaoDAO {
                 st.setString(1, pMovim.getNumero());
                 st.execute();
                 this.PostgreSqlCommit();
+                this.PostgreSqlDesconectar();
             }
             catch (Exception e){
                 this.PostgreSqlRollBack();
@@ -156,16 +161,17 @@ public class EntregasDAO extends ConexaoDAO {
 
     /**
      * Deletes the local movements and photos for the CNPJ held in ParamSingleton, not the CNPJ of
-     * any argument. A null pDB is replaced by a newly opened handle.
+     * any argument. A null pDB is replaced by a newly opened handle, which is closed here.
      */
     protected boolean removerMovimentoslocalDAO(SQLiteDatabase pDB){
+    boolean abertoAqui = (pDB == null);
     try {
         if(pDB == null){
             ConexaoDAO conexao = new ConexaoDAO();
             try {
                 pDB = conexao.abrirBanco();
             } catch (Exception e) {
-                conexao.fecharBanco(db);
+                conexao.fecharBanco(pDB);
                 return false;
             }
         }
@@ -175,8 +181,10 @@ public class EntregasDAO extends ConexaoDAO {
         pDB.execSQL(sql, new Object[]{ sing.getCnpj_empresa() });
         sql = " delete from fotos where cnpj_empresa = ?";
         pDB.execSQL(sql, new Object[]{ sing.getCnpj_empresa() });
+        if (abertoAqui) { fecharBanco(pDB); }
     }
     catch(Exception e){
+        if (abertoAqui) { fecharBanco(pDB); }
         return false;
     }
     return  true;
