@@ -2,11 +2,13 @@ package com.syvelia.wageentrega;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.syvelia.wageentrega.DAO.ConexaoDAO;
 import com.syvelia.wageentrega.util.Diversos;
 
 import org.junit.Test;
@@ -18,16 +20,22 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** How many of the movements and photos tables the phone's database holds. */
+    private static int tabelas() {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                new File(Diversos.getDiretorio(), "wage_entrega/dados.db").getPath(), null, 0);
+             Cursor c = db.rawQuery("select name from sqlite_master where name in ('movimentos', 'fotos')", null)) {
+            return c.getCount();
+        }
+    }
+
     @Test
     public void primeiraExecucaoPedeConfigEDepoisListaEAbreEmpresas() {
         MainActivity main = Tela.iniciar();
         ConfigActivity config = Tela.seguir(main, ConfigActivity.class);
         assertEquals("inicial", config.getIntent().getStringExtra("origem"));
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                new File(Diversos.getDiretorio(), "wage_entrega/dados.db").getPath(), null, 0);
-             Cursor c = db.rawQuery("select name from sqlite_master where name in ('movimentos', 'fotos')", null)) {
-            assertEquals(2, c.getCount());
-        }
+        assertEquals(2, tabelas());
+        assertTrue(new File(Diversos.getPathFotos()).isDirectory());
 
         DashBoardActivity dash = Tela.preparar(Tela.PORTA, false);
         assertEquals(Tela.CNPJ, dash.getIntent().getStringExtra("cnpj"));
@@ -39,5 +47,8 @@ public class MainActivityTest {
         assertEquals("1 - LOJA TESTE", Tela.linha(main, R.id.main_lvEmpresas, 0, R.id.adv_empresa_txtRazao));
         Tela.clicar(main, R.id.main_clConfig);
         assertEquals("editar", Tela.seguir(main, ConfigActivity.class).getIntent().getStringExtra("origem"));
+
+        assertTrue(new ConexaoDAO().apagarbanco());
+        assertEquals(1, tabelas());
     }
 }

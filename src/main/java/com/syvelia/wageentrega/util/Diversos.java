@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -44,16 +46,15 @@ public class Diversos {
     }
 
     /**
-     * Appends one line to wage_entrega/log.txt on the storage root. Every exception is swallowed,
-     * so logging never interrupts the caller and a missing directory just loses the line.
+     * Appends one line to wage_entrega/log.txt on the storage root. The file is always closed and
+     * every exception is swallowed, so logging never interrupts the caller and a missing directory
+     * just loses the line.
      */
     public static void log(String texto){
         File file = new File(Environment.getExternalStorageDirectory(), "/wage_entrega/log.txt");
-        try {
-            FileOutputStream fos = new FileOutputStream(file, true);
+        try (FileOutputStream fos = new FileOutputStream(file, true)) {
             fos.write((texto+"\n").getBytes());
             fos.flush();
-            fos.close();
         } catch (Exception e){}
     }
 
@@ -140,22 +141,21 @@ public class Diversos {
     }
 
     /**
-     * The base folder is made under getDiretorio, but the fotos folder under the storage root. On
-     * Android 11+ these are different trees. mkdir does not create parents, and failures only
-     * write an empty log line.
+     * Makes the base folder and its fotos folder under getDiretorio, with any missing parents.
+     * A failure is written to the log with its message.
      */
     public void verificaDiretorio() throws IOException {
         try {
             File direct = new File(getDiretorio(), "/wage_entrega/");
             if(!direct.exists()) {
-                direct.mkdir();
+                direct.mkdirs();
             }
-            File directFoto = new File(Environment.getExternalStorageDirectory(), "/wage_entrega/fotos/");
+            File directFoto = new File(getDiretorio(), "/wage_entrega/fotos/");
             if(!directFoto.exists()) {
-                directFoto.mkdir();
+                directFoto.mkdirs();
             }
         } catch ( Exception e ) {
-            log("");
+            log("Metodo: verificaDiretorio - Erro:" + e.getMessage());
         }
     }
 
@@ -163,24 +163,25 @@ public class Diversos {
      * Ends with a slash so callers can append a file name directly.
      */
     public static String getPathFotos() {
-        return Environment.getExternalStorageDirectory() + "/wage_entrega/fotos/";
+        return getDiretorio() + "/wage_entrega/fotos/";
     }
 
     /**
-     * Pads to two decimals and then truncates, with no rounding. Examples: 1.5f gives "1.5" then
-     * "1.50", and 3.14159f gives "3.14".
+     * Truncates to two decimals in plain notation, with no rounding. Examples: 1.5f gives "1.50",
+     * 3.14159f gives "3.14" and 1.0E7f gives "10000000.00".
      */
     public static String convertFloatToStringPadrao( float pPreco ) {
         DecimalFormat fmt = new DecimalFormat("0.00");
         String precoTexto;
-        int casasDecimaisAtual = verificaCasasDecimais (String.valueOf(pPreco));
+        String precoPlano = new BigDecimal(String.valueOf(pPreco)).setScale(2, RoundingMode.DOWN).toPlainString();
+        int casasDecimaisAtual = verificaCasasDecimais (precoPlano);
         if ( casasDecimaisAtual < 2) {
-            precoTexto = String.valueOf(pPreco);
+            precoTexto = precoPlano;
             for( int i = 0; i < 2-casasDecimaisAtual; i++ ) {
                 precoTexto = precoTexto + "0";
             }
         } else {
-            precoTexto =  String.valueOf(pPreco);
+            precoTexto =  precoPlano;
         }
         String[] part = precoTexto.split("[.]");
         String preco = part[0] + "." + part[1].charAt(0) + part[1].charAt(1);
@@ -261,6 +262,7 @@ public class Diversos {
         options.inJustDecodeBounds = false;
         imageStream = context.getContentResolver().openInputStream(selectedImage);
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
         img = rotateImageIfRequired(img, selectedImage);
         return img;
     }
