@@ -107,37 +107,38 @@ public class EntregasActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Shows a progress dialog and loads the deliveries for the typed cargo. The new thread only
-     * posts the work to lvEntregas, so validation, the lookup and the list update all run on the
-     * UI thread.
+     * Shows a progress dialog and loads the deliveries for the typed cargo. Validation runs on the
+     * UI thread, the server lookup on the new thread, and the list update is posted back to
+     * lvEntregas.
      */
     public void buscarDados(){
 
         wait = ProgressDialog.show(ctx, "Aguarde", "Buscando dados ...");
+        carga = edtCarga.getText().toString(); //pegando numero da carga ..
+        // Upper case is needed because validou_carga accepts only [0-9A-F]. For
+        // example "1a" becomes "1A".
+        carga = carga.toUpperCase(); //transformando em maiúsculas caso usuario tenha usado letra minúscula.
+
+        edtCarga.setText(carga); // joga carga com letra maiscula no compo daEditText
+
+
+
+        // On invalid input the dialog is closed here, because the early return
+        // skips the dismiss further down.
+        if (!validou_carga()) { //caso usuário tenha esquecido de colocar um numero válido ..
+            wait.dismiss();
+            return;
+        }
         new Thread(new Runnable() {
             public void run() {
+                // -1 means the server could not be reached. The rows are read into their own
+                // list and added to listEntregas on the UI thread, so after a failure the list
+                // shows whatever it already held.
+                final ArrayList<Entregas> lidas = new ArrayList<>();
+                final Integer nOk = ctrEnt.buscarEntregasPendentes(lidas,cnpj,carga);
                 lvEntregas.post(new Runnable() {
                     public void run() {
-                        carga = edtCarga.getText().toString(); //pegando numero da carga ..
-                        // Upper case is needed because validou_carga accepts only [0-9A-F]. For
-                        // example "1a" becomes "1A".
-                        carga = carga.toUpperCase(); //transformando em maiúsculas caso usuario tenha usado letra minúscula.
-
-                        edtCarga.setText(carga); // joga carga com letra maiscula no compo daEditText
-
-
-
-                        // On invalid input the dialog is closed here, because the early return
-                        // skips the dismiss further down.
-                        if (!validou_carga()) { //caso usuário tenha esquecido de colocar um numero válido ..
-                            wait.dismiss();
-                            return;
-                        }
-
-                        // -1 means the server could not be reached. The adapter below is built
-                        // from listEntregas in every case, so after a failure the list shows
-                        // whatever it already held.
-                        Integer nOk = ctrEnt.buscarEntregasPendentes(listEntregas,cnpj,carga);
+                        listEntregas.addAll(lidas);
 
                         if(nOk.equals(-1)){//erro na conexão
                             Diversos.vibrar(500); //vibrara o celular
@@ -212,6 +213,7 @@ public class EntregasActivity extends AppCompatActivity implements AdapterView.O
                         lvEntregas.post(new Runnable() {
                             public void run() {
                                 Toast.makeText(ctx,"Entrega viculada ao nome",Toast.LENGTH_SHORT).show();
+                                wait.dismiss();
                                 finish();
                             }
                         });

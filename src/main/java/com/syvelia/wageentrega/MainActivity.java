@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.main);
 
         ParamSingleton.getInstance().setContext(getApplicationContext());
-        // ConfigActivity and EntregasActivity reach the server from the UI thread.
+        // ConfigActivity and MovimentoActivity reach the server from the UI thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         try {
             new Diversos().verificaDiretorio();

@@ -16,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntregasActivityTest {
@@ -59,6 +63,28 @@ public class EntregasActivityTest {
         buscar(ent, "FFF");
         assertEquals("Não foi possível encontrar a carga informada...", Tela.toast());
         assertEquals(0, Tela.linhas(ent, LISTA));
+    }
+
+    @Test
+    public void buscaNoServidorSemPrenderATela() throws Exception {
+        Servidor.entregas("10", "001A", "Joao", "1");
+        EntregasActivity ent = entregas(Tela.preparar(Tela.PORTA, false));
+        Connection trava = Servidor.travarEntregas();
+        // Should the search hold the screen's thread, the lock ends after 3 s so that the test ends.
+        new Timer().schedule(new TimerTask() {
+            public void run() {
+                try { trava.close(); } catch (SQLException e) { }
+            }
+        }, 3000);
+        Tela.digitar(ent, R.id.entregas_edt_carga, "1A");
+        Tela.clicar(ent, R.id.entregas_img_busca_entrega);
+        Thread.sleep(200);
+        Tela.esperar();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        trava.close();
+        Tela.esperarAte(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, Tela.linhas(ent, LISTA));
     }
 
     @Test

@@ -36,6 +36,14 @@ class Servidor {
         }
     }
 
+    /** A connection that keeps entregas locked, as a busy server does, until it is closed. */
+    static Connection travarEntregas() throws SQLException {
+        Connection con = conectar();
+        con.setAutoCommit(false);
+        con.createStatement().execute("lock table entregas");
+        return con;
+    }
+
     /** Each row as its columns' text. */
     static List<List<String>> consultar(String sql, Object... valores) throws SQLException {
         try (Connection con = conectar(); PreparedStatement ps = preparar(con, sql, valores)) {

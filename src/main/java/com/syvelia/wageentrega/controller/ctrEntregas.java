@@ -1,6 +1,8 @@
 package com.syvelia.wageentrega.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.syvelia.wageentrega.DAO.EntregasDAO;
@@ -24,8 +26,8 @@ public class ctrEntregas extends EntregasDAO {
         pListEntregas.clear();
         int resultado = buscarEntregasPendentesDAO(pListEntregas, pCnpj, pCarga);
         ParamSingleton sing = ParamSingleton.getInstance();
-        // The application context is used for the Toast; showing it needs a thread with a Looper,
-        // normally the UI thread.
+        // The application context is used for the Toast. EntregasActivity searches on a worker
+        // thread, so the Toast is posted to the UI thread's Looper.
         Context ctx = sing.getContext().getApplicationContext();
 
         switch (resultado) {
@@ -33,8 +35,12 @@ public class ctrEntregas extends EntregasDAO {
                 return 0;
             case 0:
                 Diversos.vibrar(500);
-                Toast.makeText(ctx, "Não foi possível encontrar a carga informada...",
-                        Toast.LENGTH_LONG).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(ctx, "Não foi possível encontrar a carga informada...",
+                                Toast.LENGTH_LONG).show();
+                    }
+                });
                 return -2;
             case -1:
                 return -1;
