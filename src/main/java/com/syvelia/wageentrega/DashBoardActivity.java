@@ -138,9 +138,9 @@ public class DashBoardActivity extends AppCompatActivity {
                 try {
                     endereco_gps = gps.getEnderecoGPS();
                 } catch (IOException e) {
-                    // An address lookup failure is rethrown unchecked, so no dialog is shown for
-                    // it.
-                    throw new RuntimeException(e);
+                    // Without an address, for example with no network, the coordinates are still
+                    // shown, with a note in the address's place.
+                    endereco_gps = "Endereço não encontrado...";
                 }
 
                 AlertDialog.Builder exibeLocal = new AlertDialog.Builder(ctx);

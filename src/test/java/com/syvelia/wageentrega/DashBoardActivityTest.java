@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -38,8 +39,12 @@ public class DashBoardActivityTest {
     public static class GeocoderDeTeste {
         static final Map<String, String> ENDERECOS = new HashMap<>();
 
+        /** A position without an address fails as a lookup with no network does. */
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
+            if (!ENDERECOS.containsKey(latitude + "," + longitude)) {
+                throw new IOException("sem rede");
+            }
             Address endereco = new Address(new Locale("pt", "BR"));
             endereco.setAddressLine(0, ENDERECOS.get(latitude + "," + longitude));
             return Collections.singletonList(endereco);
@@ -69,6 +74,11 @@ public class DashBoardActivityTest {
 
         Tela.clicar(dash, R.id.dashboard_ctlLocal);
         assertEquals("Latitude:-20.25\nLongitude:-40.5\n\nRua A, 10 - Centro, Vitória - ES", Tela.mensagemDialogo());
+
+        local.setLatitude(-21.5);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
+        Tela.clicar(dash, R.id.dashboard_ctlLocal);
+        assertEquals("Latitude:-21.5\nLongitude:-40.5\n\nEndereço não encontrado...", Tela.mensagemDialogo());
     }
 
     @Test
