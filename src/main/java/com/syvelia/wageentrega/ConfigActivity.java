@@ -73,7 +73,7 @@ public class ConfigActivity extends AppCompatActivity {
                 Config conf = new Config();
                 conf.setServidor(edtServer.getText().toString());
                 conf.setPorta(edtPorta.getText().toString());
-                if(chkboxRemover.isActivated()) {
+                if(chkboxRemover.isChecked()) {
                     conf.setRemover("S");
                 } else {
                     conf.setRemover("N");

@@ -268,7 +268,8 @@ public class EditarMovimentoActivity  extends AppCompatActivity implements Adapt
                     // the new photo deletes its row as well as its file.
                     ctFoto.buscarFotosLocal(mov);
                     Toast.makeText(ctx, "Foto inserida com sucesso!", Toast.LENGTH_LONG).show();
-                } else { Toast.makeText(ctx, ctrMov.getMsgErro(), Toast.LENGTH_LONG).show();
+                } else { mov.getFotos().remove(resultFoto);
+                    Toast.makeText(ctx, ctrMov.getMsgErro(), Toast.LENGTH_LONG).show();
                     Diversos.vibrar(500);
                     dalog_erro(ctx);}
 

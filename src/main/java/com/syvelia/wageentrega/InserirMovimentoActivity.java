@@ -262,10 +262,9 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
                 resultFoto.setLatitudeFoto(latitude);
                 resultFoto.setBitmapSample(fotoRegistradaSample);
                 resultFoto.setBitmapSampleStr(activity_fotoEmString);
-                resultFoto.setCnpj_empresa(mov.getCnpj_empresa());
-                // This is the raw text from the field, not padded to 6 digits like the movement
-                // number.
-                resultFoto.setNumero(edtNumero.getText().toString());
+                resultFoto.setCnpj_empresa(cnpj);
+                // Padded to 6 digits like the movement number.
+                resultFoto.setNumero(completeToLeft(edtNumero.getText().toString(),'0',6));
                 // The photo is added to mov.getFotos(), and the grid is rebuilt over that same
                 // list.
                 mov.getFotos().add(resultFoto);
