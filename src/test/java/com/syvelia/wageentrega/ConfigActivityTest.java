@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
@@ -77,10 +76,9 @@ public class ConfigActivityTest {
     @Test
     public void guardaADataDoServidorEFechaAConexao() throws Exception {
         Tela.preparar(Tela.PORTA, false);
-        String inicio = Servidor.consultar("select clock_timestamp()::text").get(0).get(0);
+        String inicio = Servidor.agora();
         new ctrConfig().mudarDataAtu();
-        assertEquals(Arrays.asList(Arrays.asList("0")), Servidor.consultar("select count(*) from pg_stat_activity"
-                + " where backend_start >= ?::timestamptz and pid <> pg_backend_pid()", inicio));
+        assertEquals(0, Servidor.conexoesDesde(inicio));
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 new File(Diversos.getDiretorio(), "wage_entrega/dados.db").getPath(), null, 0);
              Cursor c = db.rawQuery("select data_atu from config", null)) {

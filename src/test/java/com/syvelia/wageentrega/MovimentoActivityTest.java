@@ -61,8 +61,10 @@ public class MovimentoActivityTest {
         Tela.movimento(Tela.CNPJ, "000002", 0);
         MovimentoActivity movs = Tela.movimentos(dash);
 
+        String inicio = Servidor.agora();
         Tela.clicar(movs, R.id.movimento_clEnviar);
         assertEquals("Movimentos enviados com sucesso!", Tela.toast());
+        assertEquals(0, Servidor.conexoesDesde(inicio));
 
         assertEquals(Arrays.asList(Arrays.asList("000001", "001A")),
                 Servidor.consultar("select numero, carga from mov_entrega"));

@@ -44,6 +44,17 @@ class Servidor {
         return con;
     }
 
+    /** The server's clock, from which conexoesDesde counts. */
+    static String agora() throws SQLException {
+        return consultar("select clock_timestamp()::text").get(0).get(0);
+    }
+
+    /** Connections opened since inicio that are still open, this helper's own left out. */
+    static int conexoesDesde(String inicio) throws SQLException {
+        return Integer.parseInt(consultar("select count(*) from pg_stat_activity"
+                + " where backend_start >= ?::timestamptz and pid <> pg_backend_pid()", inicio).get(0).get(0));
+    }
+
     /** Each row as its columns' text. */
     static List<List<String>> consultar(String sql, Object... valores) throws SQLException {
         try (Connection con = conectar(); PreparedStatement ps = preparar(con, sql, valores)) {

@@ -480,6 +480,9 @@ public class FotosDAO  extends ConexaoDAO {
                 }else{
                     return false;
                 }
+            } finally {
+                // This DAO's own connection is closed on every path; pSt's stays with its owner.
+                PostgreSqlDesconectar();
             }
         }else{
             return false;

@@ -434,9 +434,11 @@ public class MovimentoDAO extends ConexaoDAO {
                     fotosDAO.removerFotoLocalDAO(pMovim, db);
                     fecharBanco(db);
 
+                    PostgreSqlDesconectar();
                     return true;
                 }else{
                     PostgreSqlRollBack();
+                    PostgreSqlDesconectar();
                     return false;
                 }
 
