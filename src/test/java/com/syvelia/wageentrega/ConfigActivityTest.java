@@ -9,16 +9,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 
+import com.syvelia.wageentrega.DAO.ConexaoDAO;
 import com.syvelia.wageentrega.controller.ctrConfig;
 import com.syvelia.wageentrega.modelo.Config;
-import com.syvelia.wageentrega.util.Diversos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
@@ -79,8 +77,7 @@ public class ConfigActivityTest {
         String inicio = Servidor.agora();
         new ctrConfig().mudarDataAtu();
         assertEquals(0, Servidor.conexoesDesde(inicio));
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                new File(Diversos.getDiretorio(), "wage_entrega/dados.db").getPath(), null, 0);
+        try (SQLiteDatabase db = new ConexaoDAO().abrirBanco();
              Cursor c = db.rawQuery("select data_atu from config", null)) {
             c.moveToFirst();
             assertEquals(Servidor.consultar("select to_char(now(), 'dd/mm/yyyy')").get(0).get(0), c.getString(0));

@@ -22,8 +22,7 @@ public class MainActivityTest {
 
     /** How many of the movements and photos tables the phone's database holds. */
     private static int tabelas() {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                new File(Diversos.getDiretorio(), "wage_entrega/dados.db").getPath(), null, 0);
+        try (SQLiteDatabase db = new ConexaoDAO().abrirBanco();
              Cursor c = db.rawQuery("select name from sqlite_master where name in ('movimentos', 'fotos')", null)) {
             return c.getCount();
         }
