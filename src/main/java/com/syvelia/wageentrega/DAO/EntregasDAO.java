@@ -71,8 +71,6 @@ public class EntregasDAO extends ConexaoDAO {
                 }
 
             }catch (Exception e){
-
-                con.PostgreSqlDesconectar();
                 return -1;
             } finally {
                 con.PostgreSqlDesconectar();

@@ -471,9 +471,8 @@ public class FotosDAO  extends ConexaoDAO {
 
                 return true;
             } catch (Exception ex) {
-                // Any error disconnects. A cause message containing "open failed" is still
-                // reported as true, so the caller goes on to commit.
-                PostgreSqlDesconectar();
+                // A cause message containing "open failed" is still reported as true, so the
+                // caller goes on to commit.
                 Throwable causa = ex.getCause();
                 if ((causa != null) && causa.getMessage().contains("open failed")){
                     return true;
@@ -481,7 +480,8 @@ public class FotosDAO  extends ConexaoDAO {
                     return false;
                 }
             } finally {
-                // This DAO's own connection is closed on every path; pSt's stays with its owner.
+                // This DAO's own connection is closed on every path, errors included; pSt's stays
+                // with its owner.
                 PostgreSqlDesconectar();
             }
         }else{
