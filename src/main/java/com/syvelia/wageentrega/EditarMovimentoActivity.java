@@ -271,13 +271,13 @@ public class EditarMovimentoActivity  extends AppCompatActivity implements Adapt
                 } else { mov.getFotos().remove(resultFoto);
                     Toast.makeText(ctx, ctrMov.getMsgErro(), Toast.LENGTH_LONG).show();
                     Diversos.vibrar(500);
-                    dalog_erro(ctx);}
+                    dialog_erro(ctx);}
 
                 adapterListView = new FotosAdapterList(ctx, mov.getFotos());
                 lvFotos.setAdapter(adapterListView);
             } else {Diversos.vibrar(500);
                 Toast.makeText(ctx, "Erro ao inserir a foto...", Toast.LENGTH_LONG).show();
-                dalog_erro(ctx);
+                dialog_erro(ctx);
             }
         }
     }
@@ -306,7 +306,7 @@ public class EditarMovimentoActivity  extends AppCompatActivity implements Adapt
     /**
      * Shows a fixed error dialog and always returns true.
      */
-    public boolean dalog_erro(Context mContext) {
+    public boolean dialog_erro(Context mContext) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle("Erro");

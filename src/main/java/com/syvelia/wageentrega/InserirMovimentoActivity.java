@@ -108,7 +108,7 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
                     int compara_0 = Comparador(edtNumero.getText().toString().trim(),"0");
                     // Negative only when the number is above 1000000. For example "1000001" is
                     // rejected, while "1000000" itself passes.
-                    int compara_100000 = Comparador("1000000",edtNumero.getText().toString().trim());
+                    int compara_1000000 = Comparador("1000000",edtNumero.getText().toString().trim());
 
                     Boolean lOK = true;
                     //VALIDANDO CAMPOS SE ESTAO PREENCHIDOS.
@@ -118,7 +118,7 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
                         lOK = false;
                     }
                     else
-                    if(compara_100000 < 0){
+                    if(compara_1000000 < 0){
                         Toast.makeText(ctx,"Numero de movimento muito grande...",Toast.LENGTH_LONG).show();
                         edtNumero.requestFocus();
                         lOK = false;
@@ -276,13 +276,13 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
 
                 Diversos.vibrar(500); //vibrara o celular
                 Toast.makeText(ctx, "Erro ao inserir a foto...", Toast.LENGTH_LONG).show();
-                dalog_erro(ctx);
+                dialog_erro(ctx);
             }
 
         }
     }
 
-    public boolean dalog_erro(Context mContext) {
+    public boolean dialog_erro(Context mContext) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle("Erro");
@@ -346,12 +346,12 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
     }
 
     /**
-     * Left-pads valueStr with R until it reaches tamMax characters, and never shortens it.
-     * Example: ("7", '0', 4) gives "0007".
+     * Left-pads valueStr with preenchimento until it reaches tamMax characters, and never shortens
+     * it. Example: ("7", '0', 4) gives "0007".
      */
-    public static String completeToLeft(String valueStr, char R, int tamMax){
+    public static String completeToLeft(String valueStr, char preenchimento, int tamMax){
         while (valueStr.length() < tamMax) {
-            valueStr = R + valueStr;
+            valueStr = preenchimento + valueStr;
         }
         return valueStr;
     }

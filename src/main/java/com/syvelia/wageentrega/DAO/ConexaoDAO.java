@@ -216,7 +216,7 @@ public class ConexaoDAO {
      * Opens its own connection from the stored config and returns the server date as dd/mm/yyyy.
      * Returns "" if connecting or the query fails.
      */
-    public static String buscarHoraSrevidor(){
+    public static String buscarHoraServidor(){
         ConexaoDAO con = new ConexaoDAO();
         if(con.PostgreSqlConectar()){
             Statement st;

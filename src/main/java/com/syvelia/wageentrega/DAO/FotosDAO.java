@@ -422,12 +422,12 @@ public class FotosDAO  extends ConexaoDAO {
                         sql = " insert into mov_entrega_foto(carga, numero, nome, latitude, longitude, data_insert, data_foto, foto) values ";
                         Fotos foto = iterator.next();
 
-                        String strAqr = foto.getFoto();
+                        String strArq = foto.getFoto();
                         ParamSingleton sing = ParamSingleton.getInstance();
 
                         // CARREGAR A FOTO DO ARQUIVO COMO BITMAP
                         Bitmap foto_arq = Diversos.handleSamplingAndRotationBitmap(sing.getContext(), Uri.fromFile(
-                                new File(strAqr)));
+                                new File(strArq)));
 
                         // INSTANCIAR A VARIAVEL fotoEmBytes
                         ByteArrayOutputStream streamDaFotoEmBytes = new ByteArrayOutputStream();

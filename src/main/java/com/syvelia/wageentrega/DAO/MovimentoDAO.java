@@ -291,26 +291,26 @@ public class MovimentoDAO extends ConexaoDAO {
             c = db.rawQuery(sql, new String[]{String.valueOf(pCnpj)});
             c.moveToFirst();
             while(!c.isAfterLast()){
-                Movimento pMov = new Movimento();
-                pMov.setId(c.getInt(c.getColumnIndex("id")));
-                pMov.setNumero(c.getString(c.getColumnIndex("numero")));
-                pMov.setNome(c.getString(c.getColumnIndex("nome")));
-                pMov.setCarga(c.getString(c.getColumnIndex("carga")));
-                pMov.setCliente(c.getString(c.getColumnIndex("cliente")));
-                pMov.setGeolocal(c.getString(c.getColumnIndex("geolocal")));
-                pMov.setEndereco(c.getString(c.getColumnIndex("endereco")));
-                pMov.setBairro(c.getString(c.getColumnIndex("bairro")).trim());
-                pMov.setCidade(c.getString(c.getColumnIndex("cidade")).trim());
-                pMov.setCnpj_empresa(c.getString(c.getColumnIndex("cnpj_empresa")));
+                Movimento mov = new Movimento();
+                mov.setId(c.getInt(c.getColumnIndex("id")));
+                mov.setNumero(c.getString(c.getColumnIndex("numero")));
+                mov.setNome(c.getString(c.getColumnIndex("nome")));
+                mov.setCarga(c.getString(c.getColumnIndex("carga")));
+                mov.setCliente(c.getString(c.getColumnIndex("cliente")));
+                mov.setGeolocal(c.getString(c.getColumnIndex("geolocal")));
+                mov.setEndereco(c.getString(c.getColumnIndex("endereco")));
+                mov.setBairro(c.getString(c.getColumnIndex("bairro")).trim());
+                mov.setCidade(c.getString(c.getColumnIndex("cidade")).trim());
+                mov.setCnpj_empresa(c.getString(c.getColumnIndex("cnpj_empresa")));
                 // data_insert is read as dd/MM/yyyy through xx_date, while data_sinc is read
                 // exactly as stored.
-                pMov.setDataInsert(c.getString(c.getColumnIndex("xx_date")));
-                pMov.setData_sincronizado(c.getString(c.getColumnIndex("data_sinc")));
+                mov.setDataInsert(c.getString(c.getColumnIndex("xx_date")));
+                mov.setData_sincronizado(c.getString(c.getColumnIndex("data_sinc")));
                 ctrFotos ctfoto = new ctrFotos();
                 // Runs a separate count query for every row.
-                pMov.setQtdfotos(ctfoto.buscarQtdFotosLocal(pMov));
+                mov.setQtdfotos(ctfoto.buscarQtdFotosLocal(mov));
 
-                pListMovim.add(pMov);
+                pListMovim.add(mov);
                 c.moveToNext();
             }
             c.close();

@@ -67,8 +67,8 @@ public class ctrConfig {
 
     public void mudarDataAtu() {
         ConfigDAO confDAO = new ConfigDAO();
-        // The update date is the value from ConexaoDAO.buscarHoraSrevidor, not the device clock.
-        confDAO.editarDataAtu(ConexaoDAO.buscarHoraSrevidor());
+        // The update date is the value from ConexaoDAO.buscarHoraServidor, not the device clock.
+        confDAO.editarDataAtu(ConexaoDAO.buscarHoraServidor());
     }
 
     public boolean SqliteWalMode() {

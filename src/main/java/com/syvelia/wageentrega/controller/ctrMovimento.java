@@ -70,10 +70,10 @@ public class ctrMovimento extends MovimentoDAO {
         return buscarMovimentoLocalDAO(pMov);
     }
 
-    public boolean inserirMovimentoRede(Movimento pMov, Progresso_Foto pPrgProposta) {
+    public boolean inserirMovimentoRede(Movimento pMov, Progresso_Foto prg_Foto) {
         // Reloads pMov from the local database before sending; the result is not checked.
         buscarMovimentoLocal(pMov);
-        if (inserirMovimentoRedeDAO(pMov, pPrgProposta)) {
+        if (inserirMovimentoRedeDAO(pMov, prg_Foto)) {
 
             //Obtendo a data atual do sistema
             SimpleDateFormat simpleFormat = new SimpleDateFormat("dd/MM/yyyy");
