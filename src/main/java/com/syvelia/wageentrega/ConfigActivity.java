@@ -47,10 +47,10 @@ public class ConfigActivity extends AppCompatActivity {
         intent = getIntent();
         origem = intent.getStringExtra("origem");
 
-        edtServer = (EditText) findViewById(R.id.edtServer);
-        edtPorta = (EditText) findViewById(R.id.edtPorta);
-        chkboxRemover = (CheckBox) findViewById(R.id.chkboxcheckBoxRemover);
-        edtNome = (EditText) findViewById(R.id.edtNome);
+        edtServer = findViewById(R.id.edtServer);
+        edtPorta = findViewById(R.id.edtPorta);
+        chkboxRemover = findViewById(R.id.chkboxcheckBoxRemover);
+        edtNome = findViewById(R.id.edtNome);
 
         ctrConfig ctrconfig = new ctrConfig();
         Config conf = ctrconfig.buscarConfig();
@@ -66,7 +66,7 @@ public class ConfigActivity extends AppCompatActivity {
             edtNome.setText(conf.getNome());
         }
 
-        clTestar = (ConstraintLayout) findViewById(R.id.clTestar);
+        clTestar = findViewById(R.id.clTestar);
         clTestar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class ConfigActivity extends AppCompatActivity {
         });
 
 
-        clSalvar = (ConstraintLayout) findViewById(R.id.insert_config_clSalvar);
+        clSalvar = findViewById(R.id.insert_config_clSalvar);
         clSalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,15 +65,15 @@ public class DashBoardActivity extends AppCompatActivity {
         sing.setCnpj_empresa(cnpj);
 
 
-        txtRazao = (TextView) findViewById(R.id.dashboard_txtEmpresa);
+        txtRazao = findViewById(R.id.dashboard_txtEmpresa);
 
-        txtRazao = (TextView) findViewById(R.id.dashboard_txtEmpresa);
+        txtRazao = findViewById(R.id.dashboard_txtEmpresa);
         txtRazao.setText(razao + " - " + cnpj);
 
-        ctlEntregar = (ConstraintLayout) findViewById(R.id.dashboard_ctlEntregar);
-        ctlLocal = (ConstraintLayout) findViewById(R.id.dashboard_ctlLocal);
+        ctlEntregar = findViewById(R.id.dashboard_ctlEntregar);
+        ctlLocal = findViewById(R.id.dashboard_ctlLocal);
 
-        ctlPendentes = (ConstraintLayout) findViewById(R.id.dashboard_ctlPendentes);
+        ctlPendentes = findViewById(R.id.dashboard_ctlPendentes);
         ctlPendentes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class EditarMovimentoActivity  extends AppCompatActivity implements Adapt
     private Intent intent;
     private File lastTakeFile;
 
-    public com.syvelia.wageentrega.util.GPS gps;
+    public GPS gps;
     private String edtGeolocal, endereco_gps;
     private String lastTakeFileStr;
     String activity_fotoEmString="";
@@ -92,34 +92,34 @@ public class EditarMovimentoActivity  extends AppCompatActivity implements Adapt
         // With no "id" extra the id is 0, and that 0 is what gets looked up.
         int  id = intent.getIntExtra("id", 0);
 
-        edtNumero  = (EditText) findViewById(R.id.edit_movimento_edtNumero);
-        edtCliente = (EditText) findViewById(R.id.edit_movimento_edtCliente);
-        edtCarga = (EditText) findViewById(R.id.edit_movimento_edtCarga);
-        edtMaps =  (ConstraintLayout) findViewById(R.id.edt_Maps);
+        edtNumero  = findViewById(R.id.edit_movimento_edtNumero);
+        edtCliente = findViewById(R.id.edit_movimento_edtCliente);
+        edtCarga = findViewById(R.id.edit_movimento_edtCarga);
+        edtMaps = findViewById(R.id.edt_Maps);
         edtMaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mov.getGeolocal().toString().trim().isEmpty()) {
+                if(mov.getGeolocal().trim().isEmpty()) {
                     // Spaces become '+', so "Rua A", "Centro", "Vitoria" gives
                     // "geo:0,0?q=Rua+A+-+Centro+-+Vitoria+-+ES".
-                    Uri gmmIntentUri  = Uri.parse(("geo:0,0?q=" + mov.getEndereco().toString().trim() + " - "+ mov.getBairro().trim() + " - "+mov.getCidade().trim()+" - ES"
+                    Uri gmmIntentUri  = Uri.parse(("geo:0,0?q=" + mov.getEndereco().trim() + " - "+ mov.getBairro().trim() + " - "+mov.getCidade().trim()+" - ES"
                     ).replaceAll(" ", "+"));
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     startActivity(mapIntent);}
                 else
-                if(mov.getGeolocal().toString().contains("https://")) {
+                if(mov.getGeolocal().contains("https://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(mov.getGeolocal().toString().replaceAll(" ","")));
+                    intent.setData(Uri.parse(mov.getGeolocal().replaceAll(" ","")));
                     startActivity(intent);
                 }else{Toast.makeText(getApplicationContext(), "Os dados do endereço do Movimento são insuficientes...", Toast.LENGTH_LONG).show();}
             }
         });
         select_foto = new Fotos();
-        lvFotos = (GridView) findViewById(R.id.edit_movimento_lvFotos);
-        lvFotos.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        lvFotos = findViewById(R.id.edit_movimento_lvFotos);
+        lvFotos.setOnItemClickListener(this);
 
-        imgFoto = (ImageView) findViewById(R.id.edit_movimento_imgFoto);
+        imgFoto = findViewById(R.id.edit_movimento_imgFoto);
         imgFoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

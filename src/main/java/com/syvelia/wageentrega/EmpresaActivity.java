@@ -33,10 +33,10 @@ public class EmpresaActivity extends AppCompatActivity {
         this.ctx = this;
         intent = getIntent();
 
-        edtRazao = (EditText) findViewById(R.id.insert_empresa_txtRazao);
-        edtCnpj  = (EditText) findViewById(R.id.insert_empresa_txtCnpj);
+        edtRazao = findViewById(R.id.insert_empresa_txtRazao);
+        edtCnpj  = findViewById(R.id.insert_empresa_txtCnpj);
 
-        clSalvar = (ConstraintLayout) findViewById(R.id.insert_empresa_clSalvar);
+        clSalvar = findViewById(R.id.insert_empresa_clSalvar);
         clSalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -97,9 +97,9 @@ public class EntregasActivity extends AppCompatActivity implements AdapterView.O
         cnpj = intent.getStringExtra("cnpj");
         razao = intent.getStringExtra("razao");
 
-        txtRazao = (TextView) findViewById(R.id.dashboard_txtEmpresa);
+        txtRazao = findViewById(R.id.dashboard_txtEmpresa);
         txtRazao.setText(razao+" - "+cnpj);
-        lvEntregas = (ListView) findViewById(R.id.entregas_lvEntregas);
+        lvEntregas = findViewById(R.id.entregas_lvEntregas);
         lvEntregas.setOnItemClickListener(this);
         listEntregas = new ArrayList<>();
         //deixa o botão de pesquisar movimentos visivel

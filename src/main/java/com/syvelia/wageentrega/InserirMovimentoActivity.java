@@ -238,7 +238,7 @@ public class InserirMovimentoActivity extends AppCompatActivity implements Adapt
                 String longitude = "";
                 // java.util.Base64 exists only from API 26 (O). Below that, neither the Base64
                 // text nor GPS is filled in.
-                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //caso a versão dp sdk for igual ou maior que a setada...
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //caso a versão dp sdk for igual ou maior que a setada...
                     activity_fotoEmString = Base64.getEncoder().encodeToString(fotoEmBytes); //converte os bytes da foto em texto Base64
 
 

@@ -83,8 +83,7 @@ public class MovimentoAdapterList extends BaseAdapter {
             holder.clFlagFotos.setBackgroundColor(0xFFFF0000);
         }
 
-        // Converted to text for the same reason as the photo count.
-        holder.txtNumero.setText(String.valueOf(mov.getNumero()));
+        holder.txtNumero.setText(mov.getNumero());
         holder.txtCliente.setText(mov.getCliente());
         holder.txtEndereco.setText(mov.getEndereco());
         // Shown as "bairro - cidade", e.g. "Centro" and "Sede" give "Centro - Sede"; a null part

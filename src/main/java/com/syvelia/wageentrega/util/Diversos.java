@@ -117,7 +117,7 @@ public class Diversos {
     public static String getDiretorio() {
         String sDir;
         sing = ParamSingleton.getInstance();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             sDir = sing.getContext().getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
         } else {
             sDir = Environment.getExternalStorageDirectory().getAbsolutePath();
