@@ -66,8 +66,6 @@ public class DashBoardActivity extends AppCompatActivity {
 
 
         txtRazao = findViewById(R.id.dashboard_txtEmpresa);
-
-        txtRazao = findViewById(R.id.dashboard_txtEmpresa);
         txtRazao.setText(razao + " - " + cnpj);
 
         ctlEntregar = findViewById(R.id.dashboard_ctlEntregar);

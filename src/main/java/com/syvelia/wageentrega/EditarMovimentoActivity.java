@@ -331,11 +331,9 @@ public class EditarMovimentoActivity  extends AppCompatActivity implements Adapt
 
             // Remover local...
             if(ctrFot.removerFotosLocal(select_foto)) {
-                ArrayList<Fotos> listafotos = mov.getFotos();
                 // This removes the first element equal to select_foto, which came from the current
                 // adapter. The grid is rebuilt only when the removal succeeded.
-                listafotos.remove(select_foto);
-                mov.setFotos(listafotos);
+                mov.getFotos().remove(select_foto);
 
                 lvFotos.invalidateViews();
                 adapterListView.notifyDataSetChanged();

@@ -23,7 +23,6 @@ import com.syvelia.wageentrega.controller.ctrEntregas;
 import com.syvelia.wageentrega.modelo.Entregas;
 import com.syvelia.wageentrega.util.Diversos;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 
 /**
@@ -259,7 +258,7 @@ public class EntregasActivity extends AppCompatActivity implements AdapterView.O
             Toast.makeText(ctx, "Numero de carga incorreto! Verifique...", Toast.LENGTH_LONG).show();
             return false;
         }
-        int ncarga = Integer.valueOf(String.valueOf(new BigInteger(carga, 16)));
+        int ncarga = Integer.parseInt(carga, 16);
         //---NÃO É PERMITIDO CORGA MENOR QUE 1 E MAIORQUE 65536---//
         if(ncarga < 1){
             Toast.makeText(ctx, "Numero de carga DEVE ser maior que zero!", Toast.LENGTH_LONG).show();

@@ -151,10 +151,9 @@ public class EmpresaDAO extends ConexaoDAO {
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 // The found row fills the caller's object.
-                Empresa emp = pEmp;
-                emp.setId(c.getInt(c.getColumnIndex("id")));
-                emp.setCnpj(c.getString(c.getColumnIndex("cnpj")));
-                emp.setRazao(c.getString(c.getColumnIndex("razao")));
+                pEmp.setId(c.getInt(c.getColumnIndex("id")));
+                pEmp.setCnpj(c.getString(c.getColumnIndex("cnpj")));
+                pEmp.setRazao(c.getString(c.getColumnIndex("razao")));
                 c.moveToNext();
             }
             c.close();

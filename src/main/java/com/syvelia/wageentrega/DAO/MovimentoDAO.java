@@ -192,8 +192,6 @@ public class MovimentoDAO extends ConexaoDAO {
                     break;
             }
 
-            ArrayList<Fotos> listFotos = pMovim.getFotos();
-            pMovim.setFotos(listFotos);
             // SE STATUS R, ATUALIZAR setStatus("R") FOTOS
             if ("R".equals(pMovim.getStatus())) {
                 FotosDAO fotosRemov = new FotosDAO();
@@ -424,7 +422,7 @@ public class MovimentoDAO extends ConexaoDAO {
                 // INSERIR A FOTO
                 FotosDAO fotosDAO = new FotosDAO();
 
-                if(fotosDAO.inserirFotoRedeDAO(st, pMovim, prg_Foto) == true){
+                if(fotosDAO.inserirFotoRedeDAO(st, pMovim, prg_Foto)){
                     // Local photo rows and files are deleted only after the remote commit, so a
                     // failed commit keeps them.
                     PostgreSqlCommit();

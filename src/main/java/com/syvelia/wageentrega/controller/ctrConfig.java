@@ -11,10 +11,9 @@ public class ctrConfig {
      * connected.
      */
     public Config buscarConfig() {
-        Config conf = new Config();
         ConfigDAO confDAO = new ConfigDAO();
 
-        conf = confDAO.buscarConfig();
+        Config conf = confDAO.buscarConfig();
 
         //se conf = null, quer dizer que nunca foi feito uma conexao.
         //se servidor = '', quer dizer que nunca foi feito uma conexao.
@@ -44,8 +43,7 @@ public class ctrConfig {
             return false;
         }
         ConfigDAO confDAO = new ConfigDAO();
-        Config confAtual = new Config();
-        confAtual = buscarConfig();
+        Config confAtual = buscarConfig();
 
         if (confAtual == null) {
             return confDAO.inserirConfig(conf);

@@ -23,8 +23,7 @@ public class ctrEmpresa extends EmpresaDAO {
      * returned and msgErro explains why.
      */
     public boolean inserirEmpresa(Empresa pEmp) {
-        boolean achou_empresa = false;
-        achou_empresa = buscarEmpresaDAO(pEmp);
+        boolean achou_empresa = buscarEmpresaDAO(pEmp);
         if (!achou_empresa) {
             return insereEmpresaDAO(pEmp);
         } else {

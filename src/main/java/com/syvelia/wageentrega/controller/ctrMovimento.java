@@ -38,8 +38,7 @@ public class ctrMovimento extends MovimentoDAO {
      * inserted.
      */
     public boolean inserirMovimentolocal(Movimento pMov) {
-        boolean achouMovimento = false;
-        achouMovimento = buscarMovimentoLocal(pMov);
+        boolean achouMovimento = buscarMovimentoLocal(pMov);
         if (!achouMovimento) {
             return insereMovimentoLocalDAO(pMov);
         } else {

@@ -171,7 +171,6 @@ public class Diversos {
      * 3.14159f gives "3.14" and 1.0E7f gives "10000000.00".
      */
     public static String convertFloatToStringPadrao( float pPreco ) {
-        DecimalFormat fmt = new DecimalFormat("0.00");
         String precoTexto;
         String precoPlano = new BigDecimal(String.valueOf(pPreco)).setScale(2, RoundingMode.DOWN).toPlainString();
         int casasDecimaisAtual = verificaCasasDecimais (precoPlano);
