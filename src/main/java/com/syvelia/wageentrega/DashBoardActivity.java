@@ -130,7 +130,7 @@ public class DashBoardActivity extends AppCompatActivity {
 
     public void exibirLocalAtual() {
         // The location lookup runs only on API 26 and above. Older devices only get a toast.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             gps = new GPS(ctx);
             if (gps.canGetLocation() ) {
                 try {

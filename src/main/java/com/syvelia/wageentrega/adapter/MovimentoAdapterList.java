@@ -1,6 +1,7 @@
 package com.syvelia.wageentrega.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,16 +79,15 @@ public class MovimentoAdapterList extends BaseAdapter {
 
         // verde quando o movimento já tem fotos, vermelho quando não tem
         if (mov.getQtdfotos() > 0) {
-            holder.clFlagFotos.setBackgroundColor(0xFF00FF00);
+            holder.clFlagFotos.setBackgroundColor(Color.GREEN);
         } else {
-            holder.clFlagFotos.setBackgroundColor(0xFFFF0000);
+            holder.clFlagFotos.setBackgroundColor(Color.RED);
         }
 
         holder.txtNumero.setText(mov.getNumero());
         holder.txtCliente.setText(mov.getCliente());
         holder.txtEndereco.setText(mov.getEndereco());
-        // Shown as "bairro - cidade", e.g. "Centro" and "Sede" give "Centro - Sede"; a null part
-        // is printed as "null".
+        // Shown as "bairro - cidade", e.g. "Centro" and "Sede" give "Centro - Sede".
         holder.txtBairroCidade.setText(mov.getBairro() + " - " + mov.getCidade());
 
         return v;
