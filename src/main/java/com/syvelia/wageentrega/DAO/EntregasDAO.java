@@ -109,18 +109,17 @@ public class EntregasDAO extends ConexaoDAO {
                 // transaction.
                 if(movDAO.insereMovimentoLocalDAO(mov)){
                     this.PostgreSqlCommit();
-                    this.PostgreSqlDesconectar();
                 }
                 else{
                     this.PostgreSqlRollBack();
-                    this.PostgreSqlDesconectar();
                     return false;
                 }
             }
             catch (Exception e){
                 this.PostgreSqlRollBack();
-                this.PostgreSqlDesconectar();
                 return false;
+            } finally {
+                this.PostgreSqlDesconectar();
             }
 
         }
@@ -143,12 +142,12 @@ public class EntregasDAO extends ConexaoDAO {
                 st.setString(1, pMovim.getNumero());
                 st.execute();
                 this.PostgreSqlCommit();
-                this.PostgreSqlDesconectar();
             }
             catch (Exception e){
                 this.PostgreSqlRollBack();
-                this.PostgreSqlDesconectar();
                 return false;
+            } finally {
+                this.PostgreSqlDesconectar();
             }
         }
         else{

@@ -432,18 +432,17 @@ public class MovimentoDAO extends ConexaoDAO {
                     fotosDAO.removerFotoLocalDAO(pMovim, db);
                     fecharBanco(db);
 
-                    PostgreSqlDesconectar();
                     return true;
                 }else{
                     PostgreSqlRollBack();
-                    PostgreSqlDesconectar();
                     return false;
                 }
 
             } catch (Exception ex) {
                 PostgreSqlRollBack();
-                PostgreSqlDesconectar();
                 return false;
+            } finally {
+                PostgreSqlDesconectar();
             }
         }else{
             return false;
