@@ -171,20 +171,7 @@ public class Diversos {
      * 3.14159f gives "3.14" and 1.0E7f gives "10000000.00".
      */
     public static String convertFloatToStringPadrao( float pPreco ) {
-        String precoTexto;
-        String precoPlano = new BigDecimal(String.valueOf(pPreco)).setScale(2, RoundingMode.DOWN).toPlainString();
-        int casasDecimaisAtual = verificaCasasDecimais (precoPlano);
-        if ( casasDecimaisAtual < 2) {
-            precoTexto = precoPlano;
-            for( int i = 0; i < 2-casasDecimaisAtual; i++ ) {
-                precoTexto = precoTexto + "0";
-            }
-        } else {
-            precoTexto =  precoPlano;
-        }
-        String[] part = precoTexto.split("[.]");
-        String preco = part[0] + "." + part[1].charAt(0) + part[1].charAt(1);
-        return preco;
+        return new BigDecimal(String.valueOf(pPreco)).setScale(2, RoundingMode.DOWN).toPlainString();
     }
 
     /**
